@@ -180,6 +180,10 @@ public final class ItemListLayout extends LinearLayout {
 
 			return rView;
 		}
+
+		final ItemListLayout getLayout() {
+			return ItemListLayout.this;
+		}
 	}
 
 	/**
