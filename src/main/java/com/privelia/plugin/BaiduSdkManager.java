@@ -105,7 +105,12 @@ public class BaiduSdkManager {
                         BaiduSdkManager.exit();
 					}else if (1004 == state_code) {
                         BaiduSdkManager.logout();
-                        BaiduSdkManager.reEnter();
+                        // Queued after logout, so the SDK logs out before the process is killed.
+                        BaiduSdkManager.runOnMainThread(new Runnable() {
+                            public void run() {
+                                BaiduSdkManager.reEnter();
+                            }
+                        });
 					}
 				}
 
@@ -173,7 +178,11 @@ public class BaiduSdkManager {
 			// A parse failure leaves stateCode at 0, so no action is taken.
 			if (stateCode == 2005) {
                 BaiduSdkManager.logout();
-                BaiduSdkManager.reEnter();
+                BaiduSdkManager.runOnMainThread(new Runnable() {
+                    public void run() {
+                        BaiduSdkManager.reEnter();
+                    }
+                });
 			}
 		}
 	};
@@ -277,12 +286,13 @@ public class BaiduSdkManager {
 				    
 				    msg.obj = result;
 				    
-				    // If doGet throws, no message is sent and the dialog stays up until the user
-				    // cancels it.
 				    mainThreadHandler.sendMessage(msg);
 			 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed fetch hides the dialog and reports an empty order id to the game.
+					BaiduSdkManager.hideProgressDialog();
+					onPayResponse("", e.toString());
 				}
 			}
 		}).start();
@@ -300,7 +310,7 @@ public class BaiduSdkManager {
 
                     JSONObject jsonRequest = new JSONObject(result);
                     // A missing status or any missing key below throws into the catch, so no
-                    // charge is started.
+                    // charge is started and the game gets an empty order id.
                     String status = jsonRequest.getString("status");
                     if ("success".equals(status)) {
                         String amount = jsonRequest.getString(KEY_FEE);
@@ -316,6 +326,7 @@ public class BaiduSdkManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onPayResponse("", "json Exception");
                 }
             }
         });

@@ -120,7 +120,9 @@ public class BaiduSdkManagerTest {
 		shadowOf(activity).resetIsFinishing();
 		ShadowProcess.clearKilledProcesses();
 		int logouts = DkPlatform.getLogoutCount();
-		answer("{\"state_code\":1004}");
+		DkPlatform.getScreenCallBack().onResponse("{\"state_code\":1004}");
+		assertFalse(killed());
+		idle();
 		assertEquals(logouts + 1, DkPlatform.getLogoutCount());
 		assertReEntered();
 	}
@@ -154,6 +156,7 @@ public class BaiduSdkManagerTest {
 		assertNull(nextScreen());
 
 		DkPlatform.getSuspendWindowCallBack().onResponse("{\"state_code\":2005}");
+		assertFalse(killed());
 		idle();
 		assertEquals(logouts + 1, DkPlatform.getLogoutCount());
 		assertReEntered();
@@ -215,6 +218,11 @@ public class BaiduSdkManagerTest {
 
 			chargeFrom(address + "/closed");
 			assertNull(nextScreen());
+
+			orders.stop(0);
+			chargeFrom(address + "/paid");
+			assertNull(nextScreen());
+			assertEquals("", ShadowBaiduSdkManager.payResponses.get(0).get(0));
 		} finally {
 			orders.stop(0);
 		}
