@@ -105,12 +105,7 @@ public class BaiduSdkManager {
                         BaiduSdkManager.exit();
 					}else if (1004 == state_code) {
                         BaiduSdkManager.logout();
-                        // Queued after logout, so the SDK logs out before the process is killed.
-                        BaiduSdkManager.runOnMainThread(new Runnable() {
-                            public void run() {
-                                BaiduSdkManager.reEnter();
-                            }
-                        });
+                        BaiduSdkManager.runOnMainThread(reEnterTask);
 					}
 				}
 
@@ -178,11 +173,7 @@ public class BaiduSdkManager {
 			// A parse failure leaves stateCode at 0, so no action is taken.
 			if (stateCode == 2005) {
                 BaiduSdkManager.logout();
-                BaiduSdkManager.runOnMainThread(new Runnable() {
-                    public void run() {
-                        BaiduSdkManager.reEnter();
-                    }
-                });
+                BaiduSdkManager.runOnMainThread(reEnterTask);
 			}
 		}
 	};
@@ -375,6 +366,13 @@ public class BaiduSdkManager {
         });
 	}
 	
+	/** Posted after logout(), so the SDK logs out before reEnter kills the process. */
+	private static Runnable reEnterTask = new Runnable() {
+		public void run() {
+			BaiduSdkManager.reEnter();
+		}
+	};
+
 	/**
 	 * Needs init to have run; unlike exit, there is no null check on mActivity. Starts
 	 * SplashActivity, then finishes and kills this process.
