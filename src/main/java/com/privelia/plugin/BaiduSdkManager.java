@@ -82,10 +82,10 @@ public class BaiduSdkManager {
 	private static IDKSDKCallBack loginCallBack = new IDKSDKCallBack() {
 		public void onResponse(String result) {
 			// A null or empty result, or any state code other than 1021, 1106 or 1004, is ignored.
-			boolean status = TextUtils.isEmpty(result);
+			boolean empty = TextUtils.isEmpty(result);
 			try {
 
-				if (!status) {
+				if (!empty) {
 					JSONObject jsonObject = new JSONObject(result);
 					int state_code = jsonObject.getInt("state_code");
 
@@ -185,7 +185,7 @@ public class BaiduSdkManager {
 
 	public static void doCharge(final String amount, final String rate,
 			final String strGamebiName, final String orderId,
-			final String payVer) {
+			final String payDesc) {
 
         BaiduSdkManager.runOnMainThread(new Runnable() {
             @Override
@@ -193,7 +193,7 @@ public class BaiduSdkManager {
                 Log.d(TAG, "doCharge()............");
                 /** 调起百度充值中心界面 */
                 Intent intent = getRechargeIntent(amount, rate, strGamebiName,
-                        orderId, payVer);
+                        orderId, payDesc);
                 DkPlatform.invokeActivity(mActivity, intent, chargeCallBack);
             }
         });
@@ -201,25 +201,25 @@ public class BaiduSdkManager {
 	
 	private static IDKSDKCallBack chargeCallBack = new IDKSDKCallBack() {
 
-		public void onResponse(String paramString) {
+		public void onResponse(String result) {
 			try {
-				JSONObject jsonObject = new JSONObject(paramString);
+				JSONObject jsonObject = new JSONObject(result);
 
-				int mStateCode = jsonObject.getInt("state_code");
-				String mMessage = jsonObject.getString("message");
+				int stateCode = jsonObject.getInt("state_code");
+				String message = jsonObject.getString("message");
 
 				// An absent or JSON-null cp_order_id is reported as an empty string.
-				String mOrderId = "";
+				String orderId = "";
 				if (!jsonObject.isNull("cp_order_id")) {// 取到cp_order_id
-					mOrderId = jsonObject.getString("cp_order_id");
+					orderId = jsonObject.getString("cp_order_id");
 				}
 								
 				// Only codes 0 and -1 are forwarded, both with the same arguments; other codes
 				// produce no callback.
-				if (mStateCode == 0) {
-                    onPayResponse(mOrderId, mMessage);
-				} else if (mStateCode == -1) {
-                    onPayResponse(mOrderId, mMessage);
+				if (stateCode == 0) {
+                    onPayResponse(orderId, message);
+				} else if (stateCode == -1) {
+                    onPayResponse(orderId, message);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -245,14 +245,14 @@ public class BaiduSdkManager {
 	}
 
 	private static Intent getRechargeIntent(String amount, String rate,
-			String strGamebiName, String orderId, String payVer) {
+			String strGamebiName, String orderId, String payDesc) {
 		/** 调起百度充值中心界面 */
 		Bundle bundle = new Bundle();
 		bundle.putInt("function_code", 2001);
 		bundle.putString("cp_amount", amount);// 充值金额
 		bundle.putString("cp_exchange_ratio", rate);// 兑换比例
 		bundle.putString("cp_order_id", orderId);// 订单号
-		bundle.putString("cp_pay_desc", payVer);// 计费描述信息
+		bundle.putString("cp_pay_desc", payDesc);// 计费描述信息
 		bundle.putString("cp_gamebi_name", strGamebiName);
 		Intent intent = new Intent(mActivity, DKPaycenterActivity.class);
 		intent.putExtras(bundle);
@@ -299,15 +299,15 @@ public class BaiduSdkManager {
                         return;
                     }
 
-                    JSONObject jsonRequest = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A missing status or any missing key below throws into the catch, so no
                     // charge is started and the game gets an empty order id.
-                    String status = jsonRequest.getString("status");
+                    String status = jsonObject.getString("status");
                     if ("success".equals(status)) {
-                        String amount = jsonRequest.getString(KEY_FEE);
-                        String strPayDesc = jsonRequest.getString(KEY_BODY);
-                        String strGamebiName = jsonRequest.getString(KEY_SUBJECT);
-                        String strOrderId = jsonRequest.getString(KEY_ORDERID);
+                        String amount = jsonObject.getString(KEY_FEE);
+                        String strPayDesc = jsonObject.getString(KEY_BODY);
+                        String strGamebiName = jsonObject.getString(KEY_SUBJECT);
+                        String strOrderId = jsonObject.getString(KEY_ORDERID);
 
                         // The exchange ratio is always "10" on this path.
                         BaiduSdkManager.doCharge(amount, "10", strGamebiName, strOrderId, strPayDesc);
