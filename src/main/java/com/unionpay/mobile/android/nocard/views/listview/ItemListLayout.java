@@ -147,28 +147,25 @@ public final class ItemListLayout extends LinearLayout {
 		public final View getView(int position, View convertView,
 				ViewGroup parent) {
 			ListItemView lView = null;
-			View rView = null;
 			if (null != parent)
 				parent.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
 			if (null == convertView) {
-				Drawable iconDrawable = null;
+				Drawable itemIcon = null;
 				// Only the first drawable is used, for type-0 items; a non-null but empty list
 				// throws here.
 				if (0 == items.get(position).getType() && null != drawables) {
-					iconDrawable = drawables.get(0);
+					itemIcon = drawables.get(0);
 				}
 
-				lView = new ListItemView(context, ItemListLayout.this.iconDrawable,
-						iconDrawable, ItemListLayout.this.arrowDrawable);
-				rView = lView;
+				lView = new ListItemView(context, iconDrawable, itemIcon,
+						arrowDrawable);
 				lView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			} else {
 				lView = (ListItemView) convertView;
-				rView = convertView;
 			}
 
-			rView.setTag(position);
+			lView.setTag(position);
 
 			// item内容
 			lView.setText(items.get(position).getText());
@@ -178,7 +175,7 @@ public final class ItemListLayout extends LinearLayout {
 
 			lView.setPosition(position);
 
-			return rView;
+			return lView;
 		}
 
 		final ItemListLayout getLayout() {
